@@ -39,7 +39,7 @@ public class Clay extends MIDlet
     public void pauseApp()
     {
         paused = true;
-        canvas.stopSounds();
+        canvas.stopSound();
         ScreenRenderer.resetFlags();
     }
 

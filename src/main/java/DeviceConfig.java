@@ -49,7 +49,7 @@ public class DeviceConfig
         FullCanvas tempCanvas = new BaseCanvas()
         {
                 // The anonymous canvas exists only to read getWidth and getHeight.
-                protected void drawContent(Graphics g)
+                protected void paint(Graphics g)
                 {
                         //Do nothing
                 }

@@ -121,7 +121,7 @@ class GameScreen extends BaseCanvas2 {
         static int menuSelection = -1;
         static boolean menuOpen;
         static int dialogMode;
-        MenuList menu = new MenuList();
+        MenuPanel menu = new MenuPanel();
         static final MenuItem itemContinue = new MenuItem("继续", 0);
         static final MenuItem itemHelp = new MenuItem("帮助", 1);
         static final MenuItem itemHome = new MenuItem("首页", 2);
@@ -634,8 +634,8 @@ class GameScreen extends BaseCanvas2 {
 		  case 5:
 			  if ((dirtyMask & 1) != 0) {
                     g.setFont(bigFont);
-                    HelpViewer.draw(g);
-                    drawTitleText(g, HelpViewer.getText(), textY + 1);
+                    RichTextView.paint(g);
+                    drawTitleText(g, RichTextView.getText(), textY + 1);
 			  }
 			  break;
 		  case 6:
@@ -1208,7 +1208,9 @@ class GameScreen extends BaseCanvas2 {
 
                         stream.close();
 			System.gc();
-                        new HelpViewer("/help.txt", bigFont, canvasWidth, canvasHeight - 7, 4);
+                        RichTextView.setBackgroundColor(1751807);
+                        RichTextView.setColorPalette(0, 16711680, 16711680, 255);
+                        RichTextView.loadText(this, "/help.txt", bigFont, canvasWidth, canvasHeight - 7, 4, 1);
 		} catch (Exception ex) {
 		}
 		loading = false;
@@ -1421,7 +1423,7 @@ class GameScreen extends BaseCanvas2 {
 					savedState = screenState;
 				}
 				screenState = 5;
-				HelpViewer.reset();
+				RichTextView.resetTopLine();
 				dirtyMask |= 1;
 				menuOpen = false;
 				setSoftKeys(0, 6);
@@ -1622,7 +1624,7 @@ class GameScreen extends BaseCanvas2 {
 						}
 						return;
 					}
-					switch (HelpViewer.handleKey(super.lastKey)) {
+					switch (RichTextView.keyToScrollAction(super.lastKey)) {
 					case 1:
 						dirtyMask |= 1;
 						return;

@@ -78,12 +78,17 @@ public class RichTextView
         images[index] = img;
     }
 
+    public static String getText()
+    {
+        return text;
+    }
+
     public static void resetTopLine()
     {
         topLine = 0;
     }
 
-    // Key numbers are the ones produced by GameScreen.mapKeyCode.
+    // Key numbers are the base key codes of BaseCanvas2.
     public static int keyToScrollAction(int key)
     {
         // Returns 1 when the view moved, 2 for key 18 and 0 otherwise. Keys 1 to 10 jump to link

@@ -29,7 +29,7 @@ public class SplashScreen
         //Initialize ourself to a canvas so that we can find the display dimensions
         FullCanvas tempCanvas = new BaseCanvas()
         {
-                protected void drawContent(Graphics g)
+                protected void paint(Graphics g)
                 {
                         //Do nothing
                 }

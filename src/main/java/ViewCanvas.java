@@ -10,6 +10,7 @@ public abstract class ViewCanvas extends BaseCanvas
      */
     boolean offsetEnabled = true; //Whether the view is painted (with its offset)
     int offsetX = 0; int offsetY = 0; //The viewport offset
+    Graphics currentGraphics; //The Graphics of the last paint
     
     /**
      * The initial canvas width
@@ -85,6 +86,11 @@ public abstract class ViewCanvas extends BaseCanvas
         }
     }
     
+    /**
+     * Draws the view's content
+     */
+    abstract void drawContent(Graphics drawGraphics);
+
     /**
      * Called when the game world needs to be laid out
      */
