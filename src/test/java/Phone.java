@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -81,6 +82,16 @@ class Phone
         return canvas.softKeyText.clone();
     }
 
+    static String[] menuLabels()
+    {
+        String[] labels = new String[canvas.menuItems.length];
+        for (int i = 0; i < labels.length; i++)
+        {
+            labels[i] = canvas.menuItems[i].getLabel();
+        }
+        return labels;
+    }
+
     static void await(BooleanSupplier condition)
     {
         await(condition, 30);
@@ -126,12 +137,20 @@ class Phone
         return null;
     }
 
-    static byte[] record(String name) throws Exception
+    /** Record 1 of a record store, or null while there is none. */
+    static byte[] record(String name)
     {
-        RecordStore store = RecordStore.openRecordStore(name, false);
-        byte[] data = store.getRecord(1);
-        store.closeRecordStore();
-        return data;
+        try
+        {
+            RecordStore store = RecordStore.openRecordStore(name, false);
+            byte[] data = store.getRecord(1);
+            store.closeRecordStore();
+            return data;
+        }
+        catch (RecordStoreException e)
+        {
+            return null;
+        }
     }
 
     static Object field(Object owner, String name)
