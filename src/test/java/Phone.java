@@ -56,12 +56,14 @@ class Phone
                 J2SEDevice.class);
     }
 
-    /** Presses and releases a key, then waits until a tick has taken it. */
+    /** Presses and releases a key, then waits until the tick that took it is over. */
     static void press(int keyCode)
     {
+        Thread game = (Thread) field(GameScreen.midlet, "thread");
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
-        await(() -> GameScreen.pendingKeyBits == 0);
+        await(() -> GameScreen.pendingKeyBits == 0
+                && (game.getState() == Thread.State.TIMED_WAITING || destroyed()));
     }
 
     /** Starts Clay and plays: any key on the title, 入门, the character shown, select. */
