@@ -24,7 +24,6 @@ import org.microemu.app.util.DeviceEntry;
 class Phone
 {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-    static final String[] ARGS = {"--appclassloader", "system", "Clay"};
     static final List<String> requests = new ArrayList<>();
     static GameScreen canvas;
 
@@ -39,7 +38,7 @@ class Phone
                     requests.add(text);
                 }
             });
-            Headless.main(ARGS);
+            Headless.main(new String[] {"--appclassloader", "system", "Clay"});
             await(() -> GameScreen.screenState == 2 && (GameScreen.dirtyMask & 1) == 0);
             canvas = (GameScreen) Display.getDisplay(GameScreen.midlet).getCurrent();
         }
