@@ -66,7 +66,7 @@ class Phone
     }
 
     /** Starts Clay and plays: any key on the title, 入门, the character shown, select. */
-    static GameScreen play()
+    static void play()
     {
         start();
         press(DOWN);
@@ -75,7 +75,6 @@ class Phone
         await(() -> GameScreen.screenState == 6);
         press(FIRE);
         await(() -> GameScreen.screenState == 9);
-        return canvas;
     }
 
     static String[] softKeys()
