@@ -1229,6 +1229,7 @@ class ClayCanvas extends GameScreen {
 
       if (!updated) {
          drawLoadBar(g);
+         updated = true;
          ret = 1;
       }
 
@@ -1419,6 +1420,10 @@ class ClayCanvas extends GameScreen {
          }
       }
 
+      try {
+         is.close();
+      } catch (Exception e) {
+      }
    }
 
    /**
@@ -2663,7 +2668,7 @@ class ClayCanvas extends GameScreen {
     */
    int pickTarget(boolean left) {
       int i;
-      if (targetIdx > 0) {
+      if (targetIdx >= 0) {
          if (left && stateArray[54 + targetIdx] < cursorX || !left && stateArray[54 + targetIdx] > cursorX) {
             return targetIdx;
          }

@@ -2665,7 +2665,7 @@ class GameScreen extends BaseCanvas2 {
 		// Keeps the current target if it already lies on the requested side (f true means left of
 		// the aim). Candidates must be on screen (x 1..127), active, and either intact or an
 		// obstacle.
-		if (targetIndex > 0) {
+		if (targetIndex >= 0) {
 			if ((f && slots[54 + targetIndex] < aimX) || (!f && slots[54 + targetIndex] > aimX)) {
 				return targetIndex;
 			}

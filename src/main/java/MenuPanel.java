@@ -118,9 +118,12 @@ class MenuPanel
         graphics.setColor(backgroundColor);
         graphics.fillRoundRect(x + 1, y + 1, width - 3, height - 3, 10, 10);
         
-        graphics.setColor(titleColor);
-        graphics.drawString(title, x + 5, y + 3, Graphics.TOP | Graphics.LEFT);
-        y += font.getHeight();
+        if (title != null)
+        {
+            graphics.setColor(titleColor);
+            graphics.drawString(title, x + 5, y + 3, Graphics.TOP | Graphics.LEFT);
+            y += font.getHeight();
+        }
 
         graphics.setColor(highlightColor);
         // The highlight row sits 5 px below the title line, while text rows are drawn 1 px lower

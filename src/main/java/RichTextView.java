@@ -603,8 +603,9 @@ public class RichTextView
         boldText = false;
         colorIndex = 0;
         g.setColor(colorPalette[colorIndex]);
-        // Replay the previous line's tags without drawing so colour and bold state carry over
-        paintLine(g, topLine - 1, 0, false);
+        // Replay the tags of every line above without drawing so colour and bold state carry over
+        for (int i = 0; i < topLine; i++)
+            paintLine(g, i, 0, false);
 
         checkY = 0;
         // -1 means the rest of the text fits, so drawing runs to the end.

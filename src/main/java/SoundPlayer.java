@@ -60,7 +60,7 @@ class SoundPlayer
     {
         final int index = currentIndex;
         
-        if (players[index].getState() == 400 || players[index].getState() == 300)
+        if (players[index] != null && (players[index].getState() == 400 || players[index].getState() == 300))
         {
             // 400 = STARTED, 300 = PREFETCHED
             try

@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +55,22 @@ public class RichTextViewTest
         assertEquals(25, topLine());
         assertEquals(2, RichTextView.keyToScrollAction(18));
         assertEquals(25, topLine());
+    }
+
+    @Test
+    public void aColourOpenedScreensAboveStillColoursTheTextShown()
+    {
+        StringBuffer text = new StringBuffer("<C1>");
+        for (int line = 0; line < 20; line++)
+        {
+            text.append("line ").append(line).append('\n');
+        }
+        Font font = Font.getDefaultFont();
+        RichTextView.layoutText(text.toString(), font, 176, 5 * (font.getHeight() + 1) + 1, 4);
+        RichTextView.setColorPalette(0, 0xFF0000, 0, 0);
+        RichTextView.keyToScrollAction(17);
+        Graphics g = Image.createImage(176, 208).getGraphics();
+        RichTextView.paintLines(g);
+        assertEquals(0xFF0000, g.getColor());
     }
 }

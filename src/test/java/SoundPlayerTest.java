@@ -23,4 +23,14 @@ public class SoundPlayerTest
         sound.stopCurrent();
         assertNotEquals(Player.STARTED, players[1].getState());
     }
+
+    @Test
+    public void aSoundPlaysWhileTheFirstSlotIsEmpty() throws Exception
+    {
+        Phone.device();
+        SoundPlayer sound = new SoundPlayer(2);
+        assertTrue(sound.loadPlayer(1, "shot.mid", "audio/midi"));
+        sound.playIndex(1);
+        assertEquals(Player.STARTED, ((Player[]) Phone.field(sound, "players"))[1].getState());
+    }
 }
