@@ -195,7 +195,7 @@ class ChoiceMenu
     void drawSoftKeys(Graphics drawGraphics, String leftKey, String rightKey)
     {
         //Draw the soft key buttons at the bottom of the screen
-        drawGraphics.setFont(Font.getFont(0, 1, 8));
+        drawGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // 0xB0 is RGB 0x0000B0. Each soft key is a 25 x 12 px box in a bottom corner of the
         // screen.
         drawGraphics.setColor(0xB0); //Draw in dark blue color

@@ -19,8 +19,8 @@ class GameScreen extends BaseCanvas2 {
 
 	// 提示剩余的显示次数
         private int tipTicks = 0;
-        private Command downloadCommand = new Command("下载", 1, 1);
-        private Command exitCommand = new Command("退出", 1, 1);
+        private Command downloadCommand = new Command("下载", Command.SCREEN, 1);
+        private Command exitCommand = new Command("退出", Command.SCREEN, 1);
         private int stateStep = 0;
         private int endStep = 0;
         Image helpImage = null;
@@ -33,7 +33,7 @@ class GameScreen extends BaseCanvas2 {
         static Font defaultFont = Font.getDefaultFont();
         static int textY = 16;
         static int phase;
-        static Font bigFont = Font.getFont(32, 0, 8);
+        static Font bigFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Random random = new Random();
         static boolean needsRedraw;
         static boolean refreshAll = false;
@@ -401,7 +401,7 @@ class GameScreen extends BaseCanvas2 {
 	};
         final int softKeyIndex = 15;
 
-	Font smallFont = Font.getFont(0, 0, 0);
+	Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	String[] softKeyText = {
 		"", ""
 	};
@@ -3350,9 +3350,8 @@ class GameScreen extends BaseCanvas2 {
                 g.fillRect(0, 181, 176, 25);
 
                 g.setColor(0);
-            // 16|4 is TOP|LEFT and 16|8 is TOP|RIGHT.
-            g.drawString(softKeyText[0], 0, 182, 16 | 4);
-            g.drawString(softKeyText[1], 176, 182, 16 | 8);		
+            g.drawString(softKeyText[0], 0, 182, Graphics.TOP | Graphics.LEFT);
+            g.drawString(softKeyText[1], 176, 182, Graphics.TOP | Graphics.RIGHT);		
 	}
 
 	public void setSoftKeys(int arg1, int arg2) {

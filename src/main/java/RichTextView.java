@@ -750,11 +750,10 @@ public class RichTextView
                 }
             } else if (charCode != 10 && charCode != 13 && charCode != 9) {
                 if (flag) {
-                    // 0x14 is TOP | LEFT. Bold is drawn again one pixel to the right without
-                    // widening the advance.
-                    g.drawChar(charCode, drawX, y, 0x14);
+                    // Bold is drawn again one pixel to the right without widening the advance.
+                    g.drawChar(charCode, drawX, y, Graphics.TOP | Graphics.LEFT);
                     if (boldText)
-                        g.drawChar(charCode, drawX + 1, y, 0x14);
+                        g.drawChar(charCode, drawX + 1, y, Graphics.TOP | Graphics.LEFT);
                     drawX += font.charWidth(charCode);
                 }
             }

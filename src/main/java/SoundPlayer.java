@@ -25,9 +25,8 @@ class SoundPlayer
             return false; // Index out of bounds
         }
 
-        if (players[index] != null && players[index].getState() != 0)
+        if (players[index] != null && players[index].getState() != Player.CLOSED)
         {
-            // 0 = CLOSED; any other state still holds resources
             players[index].close();
         }
 
@@ -60,9 +59,8 @@ class SoundPlayer
     {
         final int index = currentIndex;
         
-        if (players[index] != null && (players[index].getState() == 400 || players[index].getState() == 300))
+        if (players[index] != null && (players[index].getState() == Player.STARTED || players[index].getState() == Player.PREFETCHED))
         {
-            // 400 = STARTED, 300 = PREFETCHED
             try
             {
                 players[index].stop();
