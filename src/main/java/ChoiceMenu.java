@@ -73,7 +73,6 @@ class ChoiceMenu
     {
         // Requires a non-null array. An empty array gives a 10 px wide menu with only the button
         // rows.
-        this.items = null;
         this.items = items;
         menuWidth = 0;
         menuHeight = 0;

@@ -682,12 +682,7 @@ class GameScreen extends BaseCanvas2 {
 
 				drawProgressBar(g);
 
-				if (state == 11 && pendingShots < 0) {
-
-				}	
-
 				if (challengeMode) {
-                                        int rightEdge = canvasWidth - defaultFont.stringWidth("" + totalScore) - 3;
                                         g.setColor(0);
                                         g.drawString("" + totalScore, 150, 10, Graphics.TOP | Graphics.LEFT);
                                         g.setColor(32);
@@ -695,10 +690,6 @@ class GameScreen extends BaseCanvas2 {
                                         
 				}
 				drawFighters(g);
-
-				if (state == 11 && pendingShots < 0) {
-
-				}
 
 				if (!challengeMode) {
 					drawDigits(g, 131, score);
@@ -972,19 +963,8 @@ class GameScreen extends BaseCanvas2 {
                         green += 1;
                     }
                 }
-				
-		int x_offset;
-		if (stage != 2) {
-			x_offset = -48 - gunAngle * 6;
-		} else {
-			x_offset = -48;
-		}
                
                 g.drawImage(images[24], 0, 143, Graphics.TOP | Graphics.LEFT);
-               
-                if (stage != 2) {
-			x_offset = 40 - gunAngle * 24;
-		}                
 	}
 
 	// 方法：画射击场景

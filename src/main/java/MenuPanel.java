@@ -46,7 +46,6 @@ class MenuPanel
      */
     public void setItems(String menuTitle, MenuItem[] menuItems)
     {
-        items = null;
         items = menuItems;
         width = 0;
         height = 0;

@@ -48,7 +48,6 @@ class PopupDialog
 
     public void setOptions(String[] options)
     {
-        this.options = null;
         this.options = options;
         this.width = 0;
         this.height = 0;

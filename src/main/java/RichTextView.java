@@ -332,7 +332,7 @@ public class RichTextView
                 }
             }
             // Lines beyond 256 are dropped.
-            if (lineCount >= (int) 0x100) break;
+            if (lineCount >= 0x100) break;
             lineRanges[lineCount*2 + 0] = (short) line_start;
             lineRanges[lineCount*2 + 1] = (short) pos;
             lineHeights[lineCount] = (short) line_h;

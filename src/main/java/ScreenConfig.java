@@ -48,7 +48,6 @@ public class ScreenConfig
         {
             screenWidth = 176;
             screenHeight = 189;
-            Object center = null;
             centerOffsetX = (screenWidth - 128) / 2;
         }
         System.gc();

@@ -83,11 +83,8 @@ public class SplashLayout
 
     static void drawLogoScreen(Graphics graphics, int positionX, int positionY)
     {
-        int logoOffset = 0;
-        int logoBaseY = 0;
-        
         // Reset the Graphics translate to operate in the global (screen zero-zero) coordinates
-        graphics.translate(0 - graphics.getTranslateX(), (positionY - positionY) - graphics.getTranslateY());
+        graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
 
         // Clear the entire logo & progress area background
         graphics.setColor(16777215); // white
@@ -101,13 +98,12 @@ public class SplashLayout
             // A failure to load or draw the image is ignored, so the run-length logo below still
             // draws.
             graphics.drawImage(Image.createImage("/100logo.png"), 2, 2, Graphics.TOP | Graphics.LEFT);
-            Object logoImage = null;
             System.gc();
         }
         catch (Exception e) {}
         
         // The logo's left edge is 56 px left of centre, and its top row is on the centre line.
-        drawPixelRows(graphics, LOGO_PIXELS, positionX - 56, positionY + logoOffset, 4500433); // rgb(68,171,209)
+        drawPixelRows(graphics, LOGO_PIXELS, positionX - 56, positionY, 4500433); // rgb(68,171,209)
 
         logoDrawn = true;
     }
@@ -184,7 +180,7 @@ public class SplashLayout
         final int startX = 176;
         final int startY = 189;
 
-        graphics.translate(0 - graphics.getTranslateX(), ((startY - startY) - graphics.getTranslateY()));
+        graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
         graphics.setColor(16777215); // white
         graphics.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         
@@ -192,7 +188,6 @@ public class SplashLayout
         {
             Image image = Image.createImage("/splash_1_2.png");
             graphics.drawImage(image, (startX - image.getWidth()) / 2, (startY - image.getHeight()) / 2 , Graphics.TOP | Graphics.LEFT);
-            Object released = null;
             System.gc();
         }
         catch (Exception e) {}
