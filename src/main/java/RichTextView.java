@@ -237,13 +237,13 @@ public class RichTextView
                 // A '<' with no '>' within 20 characters is not skipped, so its remaining
                 // characters are laid out as text. A tag cut off by the end of the text throws
                 // StringIndexOutOfBoundsException.
-                if (character == 60) {
+                if (character == '<') {
                     // Copy the tag body up to and including '>' into tagBuffer
                     for (int i = 0; i < tagBuffer.length; i++)
-                        tagBuffer[i] = 32;
+                        tagBuffer[i] = ' ';
                     for (int i = 0; i < tagBuffer.length; i++) {
                         tagBuffer[i] = text.charAt(pos + i);
-                        if (tagBuffer[i] == 62) {
+                        if (tagBuffer[i] == '>') {
                             pos += (i + 1);
                             break;
                         }
@@ -252,11 +252,11 @@ public class RichTextView
                     // SP5 adds 5 and SPA adds 10. Anything else adds 12. This must match the same
                     // rule in paintLine.
                     switch (tagBuffer[0]) {
-                        case 83:
-                            if ((48 <= tagBuffer[2]) && (tagBuffer[2] <= 57))
-                                line_w += tagBuffer[2] - 48;
-                            else if ((65 <= tagBuffer[2]) && (tagBuffer[2] <= 70))
-                                line_w += 0xa + tagBuffer[2] - 65;
+                        case 'S':
+                            if (('0' <= tagBuffer[2]) && (tagBuffer[2] <= '9'))
+                                line_w += tagBuffer[2] - '0';
+                            else if (('A' <= tagBuffer[2]) && (tagBuffer[2] <= 'F'))
+                                line_w += 0xa + tagBuffer[2] - 'A';
                             else
                                 line_w += 12;
                             break;
@@ -264,13 +264,13 @@ public class RichTextView
                         // The short form In uses image n at full size. The long form carries x, y,
                         // width and height as three-digit fields at offsets 3, 7, 11 and 15, each
                         // field preceded by one separator. Only width and height affect layout.
-                        case 73:
+                        case 'I':
                             img_index = 0;
-                            if ((48 <= tagBuffer[1]) && (tagBuffer[1] <= 57))
-                                img_index = tagBuffer[1] - 48;
-                            else if ((65 <= tagBuffer[1]) && (tagBuffer[1] <= 70))
-                                img_index = 0xa + tagBuffer[1] - 65;
-                            if (tagBuffer[2] == 62) {
+                            if (('0' <= tagBuffer[1]) && (tagBuffer[1] <= '9'))
+                                img_index = tagBuffer[1] - '0';
+                            else if (('A' <= tagBuffer[1]) && (tagBuffer[1] <= 'F'))
+                                img_index = 0xa + tagBuffer[1] - 'A';
+                            if (tagBuffer[2] == '>') {
                                 img_w = images[img_index].getWidth();
                                 img_h = images[img_index].getHeight();
                             } else {
@@ -297,7 +297,7 @@ public class RichTextView
                         default:
                             break;
                     }
-                } else if (character == 10) {
+                } else if (character == '\n') {
                     // The newline is consumed and stays inside this line's range. paintLine skips
                     // drawing it.
                     line_break = 1;
@@ -306,7 +306,7 @@ public class RichTextView
                 }
                 if (line_break != 0) break;
                 // At a break opportunity, look ahead to see whether the next word still fits
-                if ((check_wrap != 0) || (character == 32) || (character == 47)) {
+                if ((check_wrap != 0) || (character == ' ') || (character == '/')) {
                     // After a space, '/' or image, the line ends here if the next word would pass
                     // maxWidth - 5, which leaves a 5-pixel margin.
                     wrap_w = line_w;
@@ -318,7 +318,7 @@ public class RichTextView
                             too_wide = 1;
                             break;
                         } else {
-                            if (character == 32 || character == 47 || character == 10 || character == 60)
+                            if (character == ' ' || character == '/' || character == '\n' || character == '<')
                                 break;
                             wrap_w += font.charWidth(character);
                         }
@@ -444,13 +444,13 @@ public class RichTextView
         if (findLineStart(0, 1) < 0)
             return false;
         
-        int i = topLine;
+        int oldTopLine = topLine;
         topLine += lines;
         if (topLine < 0)
             topLine = 0;
         if (findLineStart(topLine, 1) < 0)
             topLine = findLineStart(lineCount, -1);
-        if (topLine != i)
+        if (topLine != oldTopLine)
             return true;
         else
             return false;
@@ -460,14 +460,14 @@ public class RichTextView
     {
         // lines counts screens here, because findLineStart moves by pages: +1 scrolls forward one
         // screen. Going past either end stops at the first or last screen.
-        int topLine2 = findLineStart(topLine, lines);
-        if (topLine2 < 0) {
+        int newTopLine = findLineStart(topLine, lines);
+        if (newTopLine < 0) {
             if (lines >= 0)
-                topLine2 = findLineStart(lineCount, -1);
+                newTopLine = findLineStart(lineCount, -1);
             else
-                topLine2 = 0;
+                newTopLine = 0;
         }
-        lines = topLine2 - topLine;
+        lines = newTopLine - topLine;
         return scrollByLines(lines);
     }
 
@@ -475,7 +475,7 @@ public class RichTextView
     {
         // The magnitude of direction is how many link lines to pass. A line counts if it contains
         // "<!". If the text ends first, the view stays at the last link found.
-        int i = topLine;
+        int oldTopLine = topLine;
         int line = topLine;
         boolean done = false;
 
@@ -507,7 +507,7 @@ public class RichTextView
                 }
             }
         }
-        if (topLine != i)
+        if (topLine != oldTopLine)
             return true;
         else
             return false;
@@ -515,25 +515,25 @@ public class RichTextView
 
     protected static boolean moveToLinkIndex(int index)
     {
-        int i = topLine;
+        int oldTopLine = topLine;
         // Every line is scanned, so when several lines carry !n for the same n, the last one wins.
         // index is matched as one digit, 0 to 9.
-        for (int linkNumber = 0; linkNumber < lineCount; linkNumber++) {
-            int lineStart = lineRanges[linkNumber * 2 + 0];
-            int lineEnd = lineRanges[linkNumber * 2 + 1];
+        for (int line = 0; line < lineCount; line++) {
+            int lineStart = lineRanges[line * 2 + 0];
+            int lineEnd = lineRanges[line * 2 + 1];
             for (int j = lineStart; j < lineEnd - 2; j++) {
                 char ch = text.charAt(j);
                 char ch2 = text.charAt(j + 1);
                 char ch3 = text.charAt(j + 2);
                 if (ch == '<' && ch2 == '!' && ch3 == '0' + index) {
-                    topLine = linkNumber;
+                    topLine = line;
                     if (findLineStart(topLine, 1) < 0)
                         topLine = findLineStart(lineCount, -1);
                     break;
                 }
             }
         }
-        if (topLine != i)
+        if (topLine != oldTopLine)
             return true;
         else
             return false;
@@ -621,11 +621,11 @@ public class RichTextView
     }
 
     /**
-     * With flag false, only colour and bold tags take effect and nothing is drawn. paintLines
+     * With draw false, only colour and bold tags take effect and nothing is drawn. paintLines
      * relies on this to replay state. Returns the font height or the tallest image on the line.
      * Line numbers out of range do nothing.
      */
-    protected static int paintLine(Graphics g, int lineNumber, int y, boolean flag)
+    protected static int paintLine(Graphics g, int lineNumber, int y, boolean draw)
     {
         char charCode;
         int lineEnd;
@@ -648,7 +648,7 @@ public class RichTextView
 
         while (current < lineEnd) {
             charCode = text.charAt(current++);
-            if (charCode == 60) {
+            if (charCode == '<') {
                 for (int i = 0; i < tagBuffer.length; i++)
                     tagBuffer[i] = ' ';
                 for (int i = 0; i < tagBuffer.length; i++) {
@@ -662,47 +662,47 @@ public class RichTextView
                     default:
                         break;
 
-                    case 47:
+                    case '/':
                         switch (tagBuffer[1]) {
-                            case 66:
+                            case 'B':
                                 boldText = false;
                                 break;
 
-                            case 67:
+                            case 'C':
                                 colorIndex = 0;
                                 g.setColor(colorPalette[colorIndex]);
                                 break;
                         }
                         break;
 
-                    case 66:
+                    case 'B':
                         // Both B and any tag starting BR turn bold on.
                         switch (tagBuffer[1]) {
-                            case 62:
-                            case 82:
+                            case '>':
+                            case 'R':
                                 boldText = true;
                                 break;
                         }
                         break;
 
-                    case 67:
+                    case 'C':
                         // Expects a digit 0 to 3, since the palette has four entries.
-                        colorIndex = tagBuffer[1] - 48;
+                        colorIndex = tagBuffer[1] - '0';
                         g.setColor(colorPalette[colorIndex]);
                         break;
 
-                    case 83:
-                        if (!flag) {
+                    case 'S':
+                        if (!draw) {
                             break;
                         }
                         switch (tagBuffer[1]) {
-                            case 80:
-                                if ((48 <= tagBuffer[2]) && (tagBuffer[2] <= 57)) {
-                                    drawX += tagBuffer[2] - 48;
+                            case 'P':
+                                if (('0' <= tagBuffer[2]) && (tagBuffer[2] <= '9')) {
+                                    drawX += tagBuffer[2] - '0';
                                     break;
                                 }
-                                if ((65 <= tagBuffer[2]) && (tagBuffer[2] <= 70)) {
-                                    drawX += 10 + tagBuffer[2] - 65;
+                                if (('A' <= tagBuffer[2]) && (tagBuffer[2] <= 'F')) {
+                                    drawX += 10 + tagBuffer[2] - 'A';
                                     break;
                                 } else {
                                     drawX += 12;
@@ -711,28 +711,28 @@ public class RichTextView
                         }
                         break;
 
-                    case 72:
-                        if (!flag) {
+                    case 'H':
+                        if (!draw) {
                             break;
                         }
                         switch (tagBuffer[1]) {
-                            case 82:
+                            case 'R':
                                 // The rule spans the text width at half the font height.
                                 g.drawLine(drawX + 1, y + fontHeight / 2, drawX + maxWidth - 2, y + fontHeight / 2);
                                 break;
                         }
                         break;
 
-                    case 73:
+                    case 'I':
                         imageIndex = 0;
-                        if (!flag) {
+                        if (!draw) {
                             break;
                         }
-                        if ((48 <= tagBuffer[1]) && (tagBuffer[1] <= 57))
-                            imageIndex = tagBuffer[1] - 48;
-                        else if ((65 <= tagBuffer[1]) && (tagBuffer[1] <= 70))
-                            imageIndex = 10 + tagBuffer[1] - 65;
-                        if (tagBuffer[2] != 62) {
+                        if (('0' <= tagBuffer[1]) && (tagBuffer[1] <= '9'))
+                            imageIndex = tagBuffer[1] - '0';
+                        else if (('A' <= tagBuffer[1]) && (tagBuffer[1] <= 'F'))
+                            imageIndex = 10 + tagBuffer[1] - 'A';
+                        if (tagBuffer[2] != '>') {
                             imgX = parseThreeDigits(tagBuffer, 3);
                             imgY = parseThreeDigits(tagBuffer, 7);
                             imgWidth = parseThreeDigits(tagBuffer, 11);
@@ -748,8 +748,8 @@ public class RichTextView
                         lineHeight = Math.max(imgHeight, lineHeight);
                         break;
                 }
-            } else if (charCode != 10 && charCode != 13 && charCode != 9) {
-                if (flag) {
+            } else if (charCode != '\n' && charCode != '\r' && charCode != '\t') {
+                if (draw) {
                     // Bold is drawn again one pixel to the right without widening the advance.
                     g.drawChar(charCode, drawX, y, Graphics.TOP | Graphics.LEFT);
                     if (boldText)
@@ -813,9 +813,9 @@ public class RichTextView
         result = 0;
         // Three ASCII digits become a decimal number, e.g. "016" gives 16. The characters are not
         // validated.
-        result = result * 10 + (buffer[offset + 0] - 48);
-        result = result * 10 + (buffer[offset + 1] - 48);
-        result = result * 10 + (buffer[offset + 2] - 48);
+        result = result * 10 + (buffer[offset + 0] - '0');
+        result = result * 10 + (buffer[offset + 1] - '0');
+        result = result * 10 + (buffer[offset + 2] - '0');
 
         return result;
     }
