@@ -45,7 +45,7 @@ class GameScreen extends BaseCanvas2 {
         static int gunAngle;
         static int messageIndex;
         static int messageTicks;
-        static int difficulty = 0;
+        static int characterIndex = 0;
         static int lowShot = 0;
         static int shotsLeft;
         static int speedFactor;
@@ -60,17 +60,17 @@ class GameScreen extends BaseCanvas2 {
         static int score;
         static int turnCount;
         static int hitGain;
-        static int missCount;
+        static int shotsFired;
         static int recoilTicks;
         static int totalScore;
         static int streak;
         static int roundScore;
-        static int spawnedBullets;
-        static int escapeCount;
+        static int spawnedObstacles;
+        static int obstacleHits;
         static int levelIndex;
         static int levelNumber;
         static int lifeCount;
-        static int pendingShots;
+        static int pendingObstacles;
         static int timer;
         static int spareCounter = 0;
         /**
@@ -117,7 +117,7 @@ class GameScreen extends BaseCanvas2 {
         /**
          * playSound ignores indexes past the end of this list.
          */
-        static final String[] bgmNames = {"BGM01.mid", "shot.mid", "snd_decide"};
+        static final String[] soundNames = {"BGM01.mid", "shot.mid", "snd_decide"};
         static int menuSelection = -1;
         static boolean menuOpen;
         static int dialogMode;
@@ -412,8 +412,8 @@ class GameScreen extends BaseCanvas2 {
 	GameScreen(Clay clay) {
 		super(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 
-		soundPlayer.loadPlayer(0, bgmNames[0], "audio/midi");
-                soundPlayer.loadPlayer(1, bgmNames[1], "audio/midi");
+		soundPlayer.loadPlayer(0, soundNames[0], "audio/midi");
+                soundPlayer.loadPlayer(1, soundNames[1], "audio/midi");
 		app = clay;
 	}
 
@@ -436,7 +436,7 @@ class GameScreen extends BaseCanvas2 {
 	// 方法：播放声音
 	void playSound(int index) {
 		if (soundOn) {
-                        if (index >= bgmNames.length) {
+                        if (index >= soundNames.length) {
 				return;
 			}
 			soundPlayer.playIndex(index);
@@ -587,27 +587,27 @@ class GameScreen extends BaseCanvas2 {
                                         iconY += 18;
                                 }
 
-                                String score_current;
-                                String desc_mishits;
-                                String rank_level;
-                                String rate_shots;
-                                String desc_points;
+                                String dateText;
+                                String scoreText;
+                                String characterText;
+                                String hitRateText;
+                                String comboText;
 
                                 // A zero stamp means no challenge record exists yet.
                                 if (records[3] == 0) {
-                                        score_current = "----/--/--";
-                                        desc_mishits = "---";
-                                        rank_level = "------";
-                                        rate_shots = "---.--%";
-                                        desc_points = "---";
+                                        dateText = "----/--/--";
+                                        scoreText = "---";
+                                        characterText = "------";
+                                        hitRateText = "---.--%";
+                                        comboText = "---";
                                 } else {
                                         int d = records[3];
                                         System.out.println("data:" + d);
-                                        score_current = "" + d / 10000 % 10000 + "/" + formatTwoDigits(d / 100 % 100) + "/" + formatTwoDigits(d % 100);
-                                        desc_mishits = "" + records[7];
-                                        rank_level = rankNames[d / 100000000 + 4];
-                                        rate_shots = formatPercent(records[7], records[11]);
-                                        desc_points = "" + records[15];
+                                        dateText = "" + d / 10000 % 10000 + "/" + formatTwoDigits(d / 100 % 100) + "/" + formatTwoDigits(d % 100);
+                                        scoreText = "" + records[7];
+                                        characterText = rankNames[d / 100000000 + 4];
+                                        hitRateText = formatPercent(records[7], records[11]);
+                                        comboText = "" + records[15];
                                 }
 
                                 int labelW = defaultFont.stringWidth("命中率：");
@@ -618,11 +618,11 @@ class GameScreen extends BaseCanvas2 {
                                         g.drawString("角色：", 8 + labelW - i + 24, 67 - i + 40, Graphics.TOP | Graphics.RIGHT);
                                         g.drawString("命中率：", 8 + labelW - i + 24, 85 - i + 40, Graphics.TOP | Graphics.RIGHT);
                                         g.drawString("连中：", 8 + labelW - i + 24, 103 - i + 40, Graphics.TOP | Graphics.RIGHT);
-                                        g.drawString(score_current, canvasHeight / 2 - i - 10 + 5, 31 - i + 40, Graphics.TOP | Graphics.HCENTER);
-                                        g.drawString(desc_mishits, canvasHeight - 8 - i - 27 -35, 49 - i + 40, Graphics.TOP | Graphics.RIGHT);
-                                        g.drawString(rank_level, canvasHeight - 8 - i - 27 + 3-35+ 18, 67 - i+1 + 40, Graphics.TOP | Graphics.RIGHT);
-                                        g.drawString(rate_shots, canvasHeight - 8 - i - 80, 85 - i + 2 + 40, Graphics.TOP | Graphics.LEFT);
-                                        g.drawString(desc_points, canvasHeight - 8 - i - 27 -35, 103 - i + 1 + 40, Graphics.TOP | Graphics.RIGHT);
+                                        g.drawString(dateText, canvasHeight / 2 - i - 10 + 5, 31 - i + 40, Graphics.TOP | Graphics.HCENTER);
+                                        g.drawString(scoreText, canvasHeight - 8 - i - 27 -35, 49 - i + 40, Graphics.TOP | Graphics.RIGHT);
+                                        g.drawString(characterText, canvasHeight - 8 - i - 27 + 3-35+ 18, 67 - i+1 + 40, Graphics.TOP | Graphics.RIGHT);
+                                        g.drawString(hitRateText, canvasHeight - 8 - i - 80, 85 - i + 2 + 40, Graphics.TOP | Graphics.LEFT);
+                                        g.drawString(comboText, canvasHeight - 8 - i - 27 -35, 103 - i + 1 + 40, Graphics.TOP | Graphics.RIGHT);
                                         g.setColor(16777215);
                                 }
 
@@ -642,11 +642,11 @@ class GameScreen extends BaseCanvas2 {
 			  if ((dirtyMask & 1) != 0) {
                     drawPanel(g, false, 8, 0, 0, 0);
                     g.setColor(51, 51, 51);
-                    int modeIndex = 34 + difficulty;
-                    int titleIndex = 32 + difficulty;
+                    int modeIndex = 34 + characterIndex;
+                    int titleIndex = 32 + characterIndex;
                     g.drawImage(images[modeIndex], (canvasHeight - images[modeIndex].getWidth()) / 2 - 20 + 24, canvasHeight - images[modeIndex].getHeight() - 40 + 40, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(images[titleIndex], (canvasHeight - images[titleIndex].getWidth()) / 2 - 20 + 24, 156, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(images[27 + difficulty], 96 - 80 * difficulty + 30 - 20 + 24, 156, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(images[27 + characterIndex], 96 - 80 * characterIndex + 30 - 20 + 24, 156, Graphics.TOP | Graphics.LEFT);
 
                     textOffset = 0;
                     textEnd = 1;
@@ -657,13 +657,13 @@ class GameScreen extends BaseCanvas2 {
                     g.setColor(16777215);
 
                     if (textX < 0) {
-                        String firstChar = helpTexts[difficulty].substring(textOffset, textOffset + 1);
+                        String firstChar = helpTexts[characterIndex].substring(textOffset, textOffset + 1);
                         g.drawString(firstChar, textX, 9, Graphics.TOP | Graphics.LEFT);
                         g.setColor(51, 51, 51);
                         g.setColor(16777215);
-                        g.drawString(helpTexts[difficulty].substring(textOffset + 1, textEnd), textX + defaultFont.stringWidth(firstChar), 9, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(helpTexts[characterIndex].substring(textOffset + 1, textEnd), textX + defaultFont.stringWidth(firstChar), 9, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawString(helpTexts[difficulty].substring(textOffset, textEnd), textX, 9, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(helpTexts[characterIndex].substring(textOffset, textEnd), textX, 9, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 			  break;
@@ -689,7 +689,7 @@ class GameScreen extends BaseCanvas2 {
                                         g.drawString("" + totalScore, 150, 10, Graphics.TOP | Graphics.LEFT);
                                         
 				}
-				drawFighters(g);
+				drawShootingScene(g);
 
 				if (!challengeMode) {
 					drawDigits(g, 131, score);
@@ -763,16 +763,16 @@ class GameScreen extends BaseCanvas2 {
 					}
 				}
 
-				String desc_target = "" + shownScore;
-				String desc_rate;
-				// missCount counts shots fired; with no shots the rate shows 0.00%.
-				if (missCount == 0) 
+				String scoreText = "" + shownScore;
+				String hitRateText;
+				// With no shots fired the rate shows 0.00%.
+				if (shotsFired == 0) 
 				{
-					desc_rate = "0.00%";
+					hitRateText = "0.00%";
 				} 
 				else 
 				{
-					desc_rate = formatPercent(shownScore, missCount);
+					hitRateText = formatPercent(shownScore, shotsFired);
 				}
 
                                 int labelW = defaultFont.stringWidth("命中率：");
@@ -786,9 +786,9 @@ class GameScreen extends BaseCanvas2 {
                                         g.drawString("角色：", 8 + labelW - i + 24, 70 - i + 40, Graphics.TOP | Graphics.RIGHT);
                                         g.drawString("命中率：", 8 + labelW - i + 24, 89 - i + 40, Graphics.TOP | Graphics.RIGHT);
                                         g.drawString("连中：", 8 + labelW - i + 24, 108 - i + 40, Graphics.TOP | Graphics.RIGHT);
-                                        g.drawString(desc_target, canvasHeight - 8 - i - 27 - 30, 51 - i + 40, Graphics.TOP | Graphics.RIGHT);
-					g.drawString(rankNames[difficulty + 4], canvasHeight - 8 - i - 27-12, 70 - i + 40, Graphics.TOP | Graphics.RIGHT);
-                                        g.drawString(desc_rate, canvasHeight - 8 - i - 80, 85 - i + 2 + 40, Graphics.TOP | Graphics.LEFT);
+                                        g.drawString(scoreText, canvasHeight - 8 - i - 27 - 30, 51 - i + 40, Graphics.TOP | Graphics.RIGHT);
+					g.drawString(rankNames[characterIndex + 4], canvasHeight - 8 - i - 27-12, 70 - i + 40, Graphics.TOP | Graphics.RIGHT);
+                                        g.drawString(hitRateText, canvasHeight - 8 - i - 80, 85 - i + 2 + 40, Graphics.TOP | Graphics.LEFT);
                                         g.drawString("" + maxCombo, canvasHeight - 8 - i - 27 - 30, 108 - i + 40, Graphics.TOP | Graphics.RIGHT);
 
 					g.setColor(16777215);
@@ -891,8 +891,8 @@ class GameScreen extends BaseCanvas2 {
 		}
 	}
 
-	// 方法：画天空渐变背景，flag 为真时再画标题面板和 n 个条目底图
-	void drawPanel(Graphics g, boolean flag, int n, int y, int k, int m) {
+	// 方法：画天空渐变背景，withPanels 为真时再画标题面板和 panelCount 个条目底图
+	void drawPanel(Graphics g, boolean withPanels, int panelCount, int y, int panelStep, int titleImage) {
 
                                 int currentRectRed = 102;
                                 int currentRectGreen = 167;
@@ -913,14 +913,14 @@ class GameScreen extends BaseCanvas2 {
                                 
                                 g.drawImage(images[24], -32, 142, Graphics.TOP | Graphics.LEFT);
 
-		if (flag) {
+		if (withPanels) {
                 g.drawImage(images[18], 48, 57, Graphics.TOP | Graphics.LEFT);
-			if (m >= 0) 
+			if (titleImage >= 0) 
 			{
                     g.drawImage(images[0], 28, 31, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(images[m], 4 + (images[0].getWidth() - images[m].getWidth()) / 2 + 24, 11 + (images[0].getHeight() - images[m].getHeight()) / 2 + 20, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(images[titleImage], 4 + (images[0].getWidth() - images[titleImage].getWidth()) / 2 + 24, 11 + (images[0].getHeight() - images[titleImage].getHeight()) / 2 + 20, Graphics.TOP | Graphics.LEFT);
                 // helpImage is cleared after each use, so it is loaded again on every full redraw
-                // with flag set and m >= 0.
+                // with withPanels set and titleImage >= 0.
                 if (helpImage == null)
                 {
                     try
@@ -937,9 +937,9 @@ class GameScreen extends BaseCanvas2 {
 			}
                         g.drawImage(images[17], 35, 55, Graphics.TOP | Graphics.LEFT);
                         g.drawImage(images[17], 125, 55, Graphics.TOP | Graphics.LEFT);
-			for (int i = 0; i < n; i++) {
+			for (int i = 0; i < panelCount; i++) {
                         g.drawImage(images[25], 28, y + 20, Graphics.TOP | Graphics.LEFT);
-				y += k;
+				y += panelStep;
 			}
 		}
 	}
@@ -968,10 +968,10 @@ class GameScreen extends BaseCanvas2 {
 	}
 
 	// 方法：画射击场景
-	void drawFighters(Graphics g) {
+	void drawShootingScene(Graphics g) {
 		for (int index = 0; index < 6; index++) {
 			if (slots[18 + index] > 0) {
-                    drawHitMarker(g, slots[42 + index], slots[54 + index], slots[60 + index] + 16, slots[24 + index]);
+                    drawSaucer(g, slots[42 + index], slots[54 + index], slots[60 + index] + 16, slots[24 + index]);
 			}
 		}
 
@@ -982,7 +982,7 @@ class GameScreen extends BaseCanvas2 {
 		// The shooter is drawn idle in stage 2 when slot 0 is empty. It is also idle when no
 		// recoil is showing and either no shots remain or the turn is over (state 11 and up).
 		if (slots[18] <= 0 && stage == 2 || recoilTicks == 0 && (shotsLeft == 0 || screenState >= 11)) {
-			drawTarget(g, stage, gunAngle, difficulty * 3, 0);
+			drawShooter(g, stage, gunAngle, characterIndex * 3, 0);
 		} else {
 			int idx = shotsLeft;
 			// No blast cursor while the target's slot is empty or the target is in fragment frames
@@ -993,7 +993,7 @@ class GameScreen extends BaseCanvas2 {
 			if (idx > 0) {
 				drawBlast(g, findTargetState(), aimX - 7, aimY - 7 + 16);
 			}
-			drawTarget(g, stage, gunAngle, difficulty * 3 + lowShot + 1, recoilTicks);
+			drawShooter(g, stage, gunAngle, characterIndex * 3 + lowShot + 1, recoilTicks);
 			if (idx > 0 && targetIndex != 0) {
 				int idx2;
 
@@ -1020,7 +1020,7 @@ class GameScreen extends BaseCanvas2 {
 			recoilTicks--;
 		}
 
-                drawLives(g, shotsLeft, 2);
+                drawShotsLeft(g, shotsLeft, 2);
 		if (challengeMode) {
 			drawStars(g, 8, 129, lifeCount);
 		}
@@ -1640,16 +1640,16 @@ class GameScreen extends BaseCanvas2 {
 							}
 							screenState = 7;
 						} else if (key == 14) {
-							if (difficulty == 1) {
-								difficulty = 0;
+							if (characterIndex == 1) {
+								characterIndex = 0;
 								dirtyMask |= 1;
 							}
-						} else if (key == 15 && difficulty == 0) {
-							difficulty = 1;
+						} else if (key == 15 && characterIndex == 0) {
+							characterIndex = 1;
 							dirtyMask |= 1;
 						}
 					}
-					scrollText(helpTexts[difficulty]);
+					scrollText(helpTexts[characterIndex]);
 					return;
 				case 7:
 					// Challenge starts at stage 1, level 0, 5 lives and levelIndex 12, keeping the
@@ -1678,12 +1678,12 @@ class GameScreen extends BaseCanvas2 {
 					gunAngle = 0;
 					score = 0;
 					roundScore = 0;
-					missCount = 0;
+					shotsFired = 0;
 					streak = 0;
 					maxCombo = 0;
 					combo = 0;
-					spawnedBullets = 0;
-					escapeCount = 0;
+					spawnedObstacles = 0;
+					obstacleHits = 0;
 					totalScore = 0;
 					firstShot = true;
 					// speedFactor feeds the perspective divisor in updateShips.
@@ -1744,13 +1744,12 @@ class GameScreen extends BaseCanvas2 {
 						setSoftKeys(2, 5);
 						return;
 					}
-					// A shot needs a round left and, in stage 2, a saucer in slot 0. Every shot
-					// adds to missCount, so missCount is the number of shots fired.
+					// A shot needs a round left and, in stage 2, a saucer in slot 0.
 					if ((slots[18] > 0 || stage != 2) && shotsLeft > 0 && key == 13) {
 						playSound(shotSoundIndex);
 						shotsLeft--;
 						recoilTicks = 1;
-						missCount++;
+						shotsFired++;
 						// A scoring shot clears the key so updatePlayer gets no input this tick.
 						if (checkHits()) {
 							key = 0;
@@ -1766,7 +1765,7 @@ class GameScreen extends BaseCanvas2 {
 						roundScore += hitGain;
 						totalScore += hitGain;
 						timer = 1;
-						if (pendingShots == 0) {
+						if (pendingObstacles == 0) {
 							if (challengeMode && firstShot && totalScore > records[7]) {
 								timer = 8;
 								setMessage(2, 8);
@@ -1865,7 +1864,7 @@ class GameScreen extends BaseCanvas2 {
 					// until timer reaches 0.
 					if (timer == 0 || challengeMode && turnCount != 10 || !challengeMode && turnCount != 25) {
 						dirtyMask |= 1;
-						pendingShots = 0;
+						pendingObstacles = 0;
 						if (challengeMode && lifeCount == 0) {
 							stage = 3;
 							updateBestRecord();
@@ -2156,7 +2155,7 @@ class GameScreen extends BaseCanvas2 {
 				}
 				targetIndex = -1;
 				hitGain = 0;
-				pendingShots = 0;
+				pendingObstacles = 0;
 				dirtyMask |= 1;
 				// Sets the obstacle count for the turn: one for each 8 by which levelIndex +
 				// lifeCount exceeds this turn's curveData entry. The cap is 1 outside challenge
@@ -2165,9 +2164,9 @@ class GameScreen extends BaseCanvas2 {
 				// its entries are signed bytes.
 				int pathValue = levelIndex + lifeCount;
 				while (curveData[43 + turnCount] < pathValue) {
-					pendingShots++;
+					pendingObstacles++;
 					pathValue -= 8;
-					if (!challengeMode || pendingShots == 4) {
+					if (!challengeMode || pendingObstacles == 4) {
 						break;
 					}
 				}
@@ -2245,28 +2244,28 @@ class GameScreen extends BaseCanvas2 {
 				switch (stage) {
 				case 0:
 					if (pattern < 4) {
-						spawnEnemy(gunAngle, 0, 0, delay);
+						spawnSaucer(gunAngle, 0, 0, delay);
 						break;
 					}
 					if (pattern < 8) {
-						spawnEnemy(gunAngle, 2, 0, delay);
+						spawnSaucer(gunAngle, 2, 0, delay);
 						break;
 					}
-					spawnEnemy(gunAngle, 1, 0, delay);
+					spawnSaucer(gunAngle, 1, 0, delay);
 					break;
 				case 1:
 					if (pattern < 4) {
-						spawnEnemy(2, 2, 0, delay);
-						spawnEnemy(2, 1, 1, delay);
+						spawnSaucer(2, 2, 0, delay);
+						spawnSaucer(2, 1, 1, delay);
 						break;
 					}
 					if (pattern < 8) {
-						spawnEnemy(2, 1, 0, delay);
-						spawnEnemy(2, 0, 1, delay);
+						spawnSaucer(2, 1, 0, delay);
+						spawnSaucer(2, 0, 1, delay);
 						break;
 					}
-					spawnEnemy(2, 2, 0, delay);
-					spawnEnemy(2, 0, 1, delay);
+					spawnSaucer(2, 2, 0, delay);
+					spawnSaucer(2, 0, 1, delay);
 					break;
 				case 2:
 					spawnWave(gunAngle, 17, delay);
@@ -2274,11 +2273,11 @@ class GameScreen extends BaseCanvas2 {
 				default:
 					break;
 				}
-				for (int index = 0; index < pendingShots; index++) {
-					spawnBullet();
-					spawnedBullets++;
+				for (int index = 0; index < pendingObstacles; index++) {
+					spawnObstacle();
+					spawnedObstacles++;
 				}
-				pendingShots = 0;
+				pendingObstacles = 0;
 				clearKeys();
 				screenState = 10;
 			}
@@ -2353,35 +2352,35 @@ class GameScreen extends BaseCanvas2 {
 				return;
 			}
 			if ((totalScore == records[7])) {
-				if (missCount > records[11]) {
+				if (shotsFired > records[11]) {
 					return;
 				}
-				if ((missCount == records[11]) && (maxCombo <= records[15])) {
+				if ((shotsFired == records[11]) && (maxCombo <= records[15])) {
 					return;
 				}
 			}
-			// The stamp packs the character index and the date in decimal: difficulty * 100000000
-			// + year * 10000 + month * 100 + day. The record screen splits it back with /
+			// The stamp packs the character index and the date in decimal: characterIndex *
+			// 100000000 + year * 10000 + month * 100 + day. The record screen splits it back with /
 			// 100000000, / 10000 % 10000, / 100 % 100 and % 100.
-			records[3] = (difficulty * 100000000) + (year * 10000) + (month * 100) + day;
+			records[3] = (characterIndex * 100000000) + (year * 10000) + (month * 100) + day;
 			records[7] = totalScore;
-			records[11] = missCount;
+			records[11] = shotsFired;
 			records[15] = maxCombo;			
 		} else {
 			if (score < records[4 + stage]) {
 				return;
 			}
 			if ((score == records[4 + stage])) {
-				if (missCount > records[8 + stage]) {
+				if (shotsFired > records[8 + stage]) {
 					return;
 				}
-				if ((missCount == records[8 + stage]) && (maxCombo <= records[12 + stage])) {
+				if ((shotsFired == records[8 + stage]) && (maxCombo <= records[12 + stage])) {
 					return;
 				}
 			}
-			records[0 + stage] = (difficulty * 100000000) + (year * 10000) + (month * 100) + day;
+			records[0 + stage] = (characterIndex * 100000000) + (year * 10000) + (month * 100) + day;
 			records[4 + stage] = score;
-			records[8 + stage] = missCount;
+			records[8 + stage] = shotsFired;
 			records[12 + stage] = maxCombo;
 		}
 	}
@@ -2539,14 +2538,14 @@ class GameScreen extends BaseCanvas2 {
 	}
 	// 方法：检测击中情况
 	boolean checkHits() {
-		// hitFlag is set only by findTargetState, which runs from drawFighters during paint. A
+		// hitFlag is set only by findTargetState, which runs from drawShootingScene during paint. A
 		// shot can score only if the last painted frame found the aim over a target. Calling this
 		// before any paint uses whatever value was left earlier.
 		if (!hitFlag) {
 			return hitFlag;
 		}
 		int maxR2, mode;
-		if (difficulty == 0) {
+		if (characterIndex == 0) {
 			maxR2 = 57;
 			mode = 9;
 		} else {
@@ -2596,8 +2595,8 @@ class GameScreen extends BaseCanvas2 {
 						}
 					} else if (slots[42 + index] < -8) {
 						slots[24 + index] = -slots[24 + index];
-						pendingShots -= 3;
-						escapeCount++;
+						pendingObstacles -= 3;
+						obstacleHits++;
 					}
 				}
 			} else if (targetIndex == index) {
@@ -2614,7 +2613,7 @@ class GameScreen extends BaseCanvas2 {
 		// that as an image offset.
 		hitFlag = false;
 		int maxR2, mode;
-		if (difficulty == 0) {
+		if (characterIndex == 0) {
 			maxR2 = 57;
 			mode = 9;
 		} else {
@@ -2641,12 +2640,12 @@ class GameScreen extends BaseCanvas2 {
 		}
 	}
 	// 方法：按方向选择下一个瞄准目标
-	int findNearestTarget(boolean f) {
-		// Keeps the current target if it already lies on the requested side (f true means left of
-		// the aim). Candidates must be on screen (x 1..127), active, and either intact or an
+	int findNearestTarget(boolean toLeft) {
+		// Keeps the current target if it already lies on the requested side (left of the aim when
+		// toLeft is true). Candidates must be on screen (x 1..127), active, and either intact or an
 		// obstacle.
 		if (targetIndex >= 0) {
-			if ((f && slots[54 + targetIndex] < aimX) || (!f && slots[54 + targetIndex] > aimX)) {
+			if ((toLeft && slots[54 + targetIndex] < aimX) || (!toLeft && slots[54 + targetIndex] > aimX)) {
 				return targetIndex;
 			}
 		}
@@ -2654,13 +2653,13 @@ class GameScreen extends BaseCanvas2 {
 		for (int k = 0; k < 6; k++) {
 			if (k != targetIndex && slots[54 + k] > 0 && slots[54 + k] < 128 && slots[18 + k] > 0 && (slots[42 + k] >= 0 || slots[42 + k] < -8)) {
 				if (targetIndex < 0) {
-					if ((f && slots[54 + k] < aimX) || (!f && slots[54 + k] > aimX)) {
+					if ((toLeft && slots[54 + k] < aimX) || (!toLeft && slots[54 + k] > aimX)) {
 						return k;
 					}
 				} else {
-					if (f && slots[54 + targetIndex] > slots[54 + k]) {
+					if (toLeft && slots[54 + targetIndex] > slots[54 + k]) {
 						return k;
-					} else if (!f && slots[54 + targetIndex] < slots[54 + k]) {
+					} else if (!toLeft && slots[54 + targetIndex] < slots[54 + k]) {
 						return k;
 					} else if (slots[42 + targetIndex] < 0 && slots[42 + k] >= 0) {
 						return k;
@@ -2729,10 +2728,10 @@ class GameScreen extends BaseCanvas2 {
 				}
 				if (slots[18 + targetIndex] > 0 && slots[18 + targetIndex] < 19) 
 				{
-					// Tracking step per tick. At difficulty 0 it gains 1 px for every 5 hits in
+					// Tracking step per tick. For character 0 it gains 1 px for every 5 hits in
 					// the streak, capped at 16, so a streak of 20 outside stage 2 gives 9. At
-					// difficulty 1 the step is fixed.
-					if (difficulty == 0) 
+					// character 1 the step is fixed.
+					if (characterIndex == 0) 
 					{
 						if (stage == 2) 
 						{
@@ -2869,32 +2868,32 @@ class GameScreen extends BaseCanvas2 {
 	}
                     // 方法：在空位生成一只沿指定路径飞行的飞碟
 
-                      void spawnEnemy(int modeIndex, int path_index, int _case, int life) {
-			// Places one saucer in the lowest free slot with a launch delay of life ticks; if all
-			// six slots are taken, nothing is placed. path_index 0-2 picks the velocities and
-			// modeIndex 0-4 picks the column, giving speedTable index modeIndex + 5 * path_index.
+                      void spawnSaucer(int column, int path, int tag, int delay) {
+			// Places one saucer in the lowest free slot with a launch delay of delay ticks; if all
+			// six slots are taken, nothing is placed. path 0-2 picks the velocities and column 0-4
+			// picks the column, giving speedTable index column + 5 * path.
 			int slot = 0;
 			
 					do 
 					{
 				if (slots[18 + slot] == 0) 
 				{
-					switch (path_index) 
+					switch (path) 
 					{
 					case 0:
 						slots[24 + slot] = -205212;
 						slots[30 + slot] =  563816;
-						slots[36 + slot] = speedTable[modeIndex];
+						slots[36 + slot] = speedTable[column];
 						break;
 					case 1:
 						slots[24 + slot] = 86824;
 					 	slots[30 + slot] = 492404;
-						slots[36 + slot] = speedTable[modeIndex + 5];
+						slots[36 + slot] = speedTable[column + 5];
 						break;
 					case 2:
 						slots[24 + slot] = 268116;
 						slots[30 + slot] = 224976;
-						slots[36 + slot] = speedTable[modeIndex + 10];
+						slots[36 + slot] = speedTable[column + 10];
 						break;
 					default:
 						break;
@@ -2903,14 +2902,14 @@ class GameScreen extends BaseCanvas2 {
 					slots[6 + slot] = 0;
 					slots[12 + slot] = 0;
                                         slots[42 + slot] = 0;
-					slots[48 + slot] = _case;
-					slots[18 + slot] = -life;
+					slots[48 + slot] = tag;
+					slots[18 + slot] = -delay;
 					return;
 				}
 			} while (++slot != 6);
 		}
 	// 方法：生成一对左右交叉飞行的飞碟
-	void spawnWave(int modeIndex, int kind, int delay) {
+	void spawnWave(int column, int kind, int delay) {
 		int flag = randomInt(4);
 		int slot = 0;
 	
@@ -2992,7 +2991,7 @@ class GameScreen extends BaseCanvas2 {
 		} while (++slot != 6);
 	}
 	// 方法：生成一个从左或右随机飞入的干扰物
-	void spawnBullet() {
+	void spawnObstacle() {
 		int slot = 0;
 		
 				do 
@@ -3029,17 +3028,17 @@ class GameScreen extends BaseCanvas2 {
 			}
 		} while (++slot != 6);
 	}
-	// 方法：生成一个随机数 [0, arg-1]
-	int randomInt(int arg) 
+	// 方法：生成一个随机数 [0, bound-1]
+	int randomInt(int bound) 
 	{
-		int f;
+		int value;
 		
-		f = random.nextInt();
-		// Clearing the sign bit keeps the remainder in 0..arg-1. arg must be positive, or the
+		value = random.nextInt();
+		// Clearing the sign bit keeps the remainder in 0..bound-1. bound must be positive, or the
 		// modulo throws.
-		f &= 0x7FFFFFFF;
-		f %= arg;
-		return f;
+		value &= 0x7FFFFFFF;
+		value %= bound;
+		return value;
 	}
 	// 方法：推进载入进度并请求重绘
 	void requestRepaint() {
@@ -3059,28 +3058,28 @@ class GameScreen extends BaseCanvas2 {
 	}
 
     // 画飞碟或其碎片
-    private static void drawHitMarker(Graphics g, int shatteredPhase, int screenX, int screenY, int velocity) {
+    private static void drawSaucer(Graphics g, int saucerPhase, int screenX, int screenY, int velocity) {
 
 		// Draws one cell of a sprite strip by offsetting the image and clipping. Game coordinates
 		// sit 24 px right and 40 px down on screen. For obstacles, the direction of travel selects
 		// a different part of images[29].
-		if (shatteredPhase < -8) 
+		if (saucerPhase < -8) 
 		{		
 			if (velocity < 0) 
 			{
                             g.setClip(screenX - 6 +24, screenY - 4+40, 12, 8);
-                            g.drawImage(images[29], (screenX - 6) - (shatteredPhase + 9) * 12 +24, screenY - 4 + 40, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(images[29], (screenX - 6) - (saucerPhase + 9) * 12 +24, screenY - 4 + 40, Graphics.TOP | Graphics.LEFT);
 			} 
 			else 
 			{
                             g.setClip(screenX - 6+24, screenY - 4+40, 12, 8);
-                	    g.drawImage(images[29], (screenX - 6 -24) - (shatteredPhase + 9) * 12+24, screenY - 4+40, Graphics.TOP | Graphics.LEFT);
+                	    g.drawImage(images[29], (screenX - 6 -24) - (saucerPhase + 9) * 12+24, screenY - 4+40, Graphics.TOP | Graphics.LEFT);
 			}
 		} 
-		else if (shatteredPhase < 0) 
+		else if (saucerPhase < 0) 
 		{
 			// 飞碟碎片
-			switch (shatteredPhase) 
+			switch (saucerPhase) 
 			{
 			case -8:
 			case -7:
@@ -3113,18 +3112,18 @@ class GameScreen extends BaseCanvas2 {
 				break;
 			}
 		} 
-		else if (shatteredPhase < 3) 
+		else if (saucerPhase < 3) 
 		{
                     g.setClip(screenX - 5+24, screenY - 3+40, 16, 8);
                     // Near frames 0-2 use 16-px cells, so frame 1 shifts the strip 16 px left.
-                    g.drawImage(images[30], screenX - 5 - shatteredPhase * 16+24, screenY - 3+40, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(images[30], screenX - 5 - saucerPhase * 16+24, screenY - 3+40, Graphics.TOP | Graphics.LEFT);
 		} 
 		else 
 		{
                     g.setClip(screenX - 4+24, screenY - 1+40, 8, 5);
                     // Frames 3-10 use 8-px cells starting 24 px into the strip, so frame 5 shows
                     // the cell at 64.
-                    g.drawImage(images[30], (screenX - 4) - 24 - shatteredPhase * 8+24, screenY - 1+40, Graphics.TOP | Graphics.LEFT);			
+                    g.drawImage(images[30], (screenX - 4) - 24 - saucerPhase * 8+24, screenY - 1+40, Graphics.TOP | Graphics.LEFT);			
 		}
         // Restores the clip to the whole play area for the draws that follow.
         g.setClip(0, 0, canvasWidth + 24,canvasHeight + 40);
@@ -3152,11 +3151,11 @@ class GameScreen extends BaseCanvas2 {
 		}
 	}
 
-    private static void drawTarget(Graphics g, int stage, int gunAngle, int frame, int recoil) {
+    private static void drawShooter(Graphics g, int stage, int gunAngle, int frame, int recoil) {
 			int ty;
 			int tx;
 	
-			// Frames where frame % 3 == 0 are idle (difficulty * 3); the others are shooting
+			// Frames where frame % 3 == 0 are idle (characterIndex * 3); the others are shooting
 			// frames. frame indexes pairs in spriteOffsets, so it must stay within 0..5.
 			if (frame % 3 == 0) 
 			{
@@ -3188,8 +3187,8 @@ class GameScreen extends BaseCanvas2 {
             g.drawImage(images[36 + frame], tx, ty+40, Graphics.TOP | Graphics.LEFT);
         }
 
-    private static void drawBlast(Graphics g, int shatteredPhase, int screenX, int screenY) {
-        g.drawImage(images[43 + shatteredPhase], screenX+24, screenY+40, Graphics.TOP | Graphics.LEFT);
+    private static void drawBlast(Graphics g, int aimFrame, int screenX, int screenY) {
+        g.drawImage(images[43 + aimFrame], screenX+24, screenY+40, Graphics.TOP | Graphics.LEFT);
 	
 	}
 	
@@ -3207,15 +3206,15 @@ class GameScreen extends BaseCanvas2 {
 
     }
 
-    private static void drawLives(Graphics g, int targetScore, int arg2) {
+    private static void drawShotsLeft(Graphics g, int shots, int count) {
 		int k;
-		for (int i = 0; i < arg2; i++) {
+		for (int i = 0; i < count; i++) {
 			k = 26 + i * 6;
                     g.setClip(k + 24, 150, 5, 15);
                     g.setClip(k + 100+24, 150, 5, 15);
 			// Two markers. Each shot left shows one cell; otherwise the strip is shifted 5 px to
 			// show the other.
-			if (i < targetScore) {
+			if (i < shots) {
                         g.drawImage(images[45], k + 100+24, 150, Graphics.TOP | Graphics.LEFT);
 			} 
 			else {
@@ -3225,22 +3224,22 @@ class GameScreen extends BaseCanvas2 {
         g.setClip(24, 40, canvasWidth, canvasHeight);
 	}
 	
-    private static void drawStars(Graphics g, int arg1, int arg2, int arg3) {
-        g.drawImage(images[46], arg1+24, arg2 + 3 - 15+40, Graphics.TOP | Graphics.LEFT);
+    private static void drawStars(Graphics g, int x, int y, int lives) {
+        g.drawImage(images[46], x+24, y + 3 - 15+40, Graphics.TOP | Graphics.LEFT);
 		int i, k;
 	
         for (i = 0; i < 5; i++) {
-			k = arg1 + 30 + i * 16;
-                    g.setClip(k+24, arg2 - 15+40, 12, 12);
-        // Five cells 16 px apart. The first arg3 show the first 12-px cell of images[47].
-        if (i < arg3) 
+			k = x + 30 + i * 16;
+                    g.setClip(k+24, y - 15+40, 12, 12);
+        // Five cells 16 px apart. The first lives show the first 12-px cell of images[47].
+        if (i < lives) 
 			{
 			
-                        g.drawImage(images[47], k+24, arg2 - 15+40, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[47], k+24, y - 15+40, Graphics.TOP | Graphics.LEFT);
 			} 
 			else 
 			{
-                        g.drawImage(images[47], (k - 12)+24, arg2 - 15+40, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[47], (k - 12)+24, y - 15+40, Graphics.TOP | Graphics.LEFT);
 			}
         }
         g.setClip(24, 40, canvasWidth, canvasHeight);
@@ -3334,10 +3333,10 @@ class GameScreen extends BaseCanvas2 {
             g.drawString(softKeyText[1], 176, 182, Graphics.TOP | Graphics.RIGHT);		
 	}
 
-	public void setSoftKeys(int arg1, int arg2) {
+	public void setSoftKeys(int left, int right) {
 		// Both arguments index softKeyLabels (0..17).
-		softKeyText[0] = softKeyLabels[arg1];
-		softKeyText[1] = softKeyLabels[arg2];
+		softKeyText[0] = softKeyLabels[left];
+		softKeyText[1] = softKeyLabels[right];
 	}
 
 }

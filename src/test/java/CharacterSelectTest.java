@@ -13,12 +13,12 @@ public class CharacterSelectTest
         Phone.press(Phone.FIRE);
         Phone.await(() -> GameScreen.screenState == 6);
         assertArrayEquals(new String[] {"菜单", "返回"}, Phone.softKeys());
-        assertEquals(0, GameScreen.difficulty);
+        assertEquals(0, GameScreen.characterIndex);
         Phone.press(Phone.RIGHT);
-        Phone.await(() -> GameScreen.difficulty == 1);
+        Phone.await(() -> GameScreen.characterIndex == 1);
         Phone.await(() -> GameScreen.textEnd > 1);
         Phone.press(Phone.LEFT);
-        Phone.await(() -> GameScreen.difficulty == 0);
+        Phone.await(() -> GameScreen.characterIndex == 0);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.await(() -> GameScreen.screenState == 3 && GameScreen.menuIndex == 0);
         Phone.press(Phone.DOWN);

@@ -35,6 +35,6 @@ public class PlayRoundTest
         assertTrue(hits > 0);
         assertEquals(hits, GameScreen.score);
         assertTrue(GameScreen.maxCombo >= 1);
-        assertTrue(GameScreen.missCount >= hits);
+        assertTrue(GameScreen.shotsFired >= hits);
     }
 }
