@@ -30,7 +30,7 @@ class KeepAliveThread extends Thread
     /**
      * Retrieves the game screen's pending key bits
      */
-    public static int getCount()
+    public static int getPendingKeyBits()
     {
         // Returns GameScreen.pendingKeyBits; this class never writes it.
         return GameScreen.pendingKeyBits;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 class PopupDialog
 {    
-    final byte noIndex = 0;
-    final byte yesIndex = 1;
+    final byte yesIndex = 0;
+    final byte noIndex = 1;
     final byte defaultIndex = 1;
     final byte lastIndex = 0;
     final byte selectableFlag = 1;
@@ -34,16 +34,16 @@ class PopupDialog
         // One pixel taller than a text line; the highlight starts 1 px above the label so the cell
         // encloses it.
         buttonHeight = font.getHeight() + 1;
-        // Both label cells share one width, measured from labels[yesIndex] only, plus 10 px
+        // Both label cells share one width, measured from labels[noIndex] only, plus 10 px
         // padding.
-        buttonWidth = font.stringWidth(labels[yesIndex]) + 10;
+        buttonWidth = font.stringWidth(labels[noIndex]) + 10;
         setFillColor(209, 222, 234);
         setBorderColor(63, 95, 191);
         setHighlightColor(63, 95, 191);
         setTextColor(0, 0, 0);
         setSelectedColor(255, 255, 255);
         setOptions(options);
-        selectYes();
+        selectNo();
     }
 
     public void setOptions(String[] options)
@@ -119,28 +119,28 @@ class PopupDialog
         graphics.setColor(highlightColor);
         
         // Draw selection highlight and labels
-        if (this.selected == this.noIndex)
+        if (this.selected == this.yesIndex)
         {
             // First label is selected
             graphics.fillRect(x + (width - this.buttonWidth) / 2 - 10, y - 1, this.buttonWidth, buttonHeight);
             graphics.setColor(selectedColor);
             // Each label is centred in the box width, less the same 10 px shift as the box.
-            graphics.drawString(labels[noIndex], x + (width - font.stringWidth(labels[noIndex])) / 2 - 10, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(labels[yesIndex], x + (width - font.stringWidth(labels[yesIndex])) / 2 - 10, y, Graphics.TOP | Graphics.LEFT);
             
             y += font.getHeight();
             graphics.setColor(textColor);
-            graphics.drawString(labels[yesIndex], x + (width - font.stringWidth(labels[yesIndex])) / 2 - 10, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(labels[noIndex], x + (width - font.stringWidth(labels[noIndex])) / 2 - 10, y, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
             // Second label is selected
             graphics.fillRect(x + (width - this.buttonWidth) / 2 - 10, y + font.getHeight() - 1, this.buttonWidth, buttonHeight);
             graphics.setColor(textColor);
-            graphics.drawString(labels[noIndex], x + (width - font.stringWidth(labels[noIndex])) / 2 - 10, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(labels[yesIndex], x + (width - font.stringWidth(labels[yesIndex])) / 2 - 10, y, Graphics.TOP | Graphics.LEFT);
             
             y += font.getHeight();
             graphics.setColor(selectedColor);
-            graphics.drawString(labels[yesIndex], x + (width - font.stringWidth(labels[yesIndex])) / 2 - 10, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(labels[noIndex], x + (width - font.stringWidth(labels[noIndex])) / 2 - 10, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -181,8 +181,8 @@ class PopupDialog
         return height;
     }
 
-    public void selectYes()
+    public void selectNo()
     {
-        selected = yesIndex;
+        selected = noIndex;
     }
 }

@@ -15,7 +15,7 @@ public class ScreenRenderer extends SplashLayout
 
     public static int render(Graphics graphics, int currentProgress, int maxTotal)
     {
-        int backFlag = 0; // 1 when something was drawn in this call
+        int drawn = 0; // 1 when something was drawn in this call
         
         // resetFlags queues mode 1; the next render consumes it so the logo is redrawn.
         if (pendingMode == 1) // restart
@@ -51,17 +51,17 @@ public class ScreenRenderer extends SplashLayout
         {
             drawLogoScreen(graphics, centerX, centerY);
             logoDrawn = true;
-            backFlag = 1;
+            drawn = 1;
         }
         
         if (!progressDrawn)
         {
             progressDrawn = true;
             drawProgress(graphics);
-            backFlag = 1;
+            drawn = 1;
         }
 
-        return backFlag;
+        return drawn;
     }
     
     /**

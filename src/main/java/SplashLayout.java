@@ -177,8 +177,8 @@ public class SplashLayout
     {
         // The image is centred in a fixed 176x189 area, while the white fill uses the ScreenConfig
         // sizes.
-        final int startX = 176;
-        final int startY = 189;
+        final int areaWidth = 176;
+        final int areaHeight = 189;
 
         graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
         graphics.setColor(16777215); // white
@@ -187,7 +187,7 @@ public class SplashLayout
         try
         {
             Image image = Image.createImage("/splash_1_2.png");
-            graphics.drawImage(image, (startX - image.getWidth()) / 2, (startY - image.getHeight()) / 2 , Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(image, (areaWidth - image.getWidth()) / 2, (areaHeight - image.getHeight()) / 2 , Graphics.TOP | Graphics.LEFT);
             System.gc();
         }
         catch (Exception e) {}
