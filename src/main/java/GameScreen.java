@@ -844,27 +844,27 @@ class GameScreen extends BaseCanvas2 {
 	}
 
 	// 方法：计算并格式化命中率
-	String formatPercent(int d1, int d2) {
-		// Gives d1 as a percent of d2 with two truncated decimals. Equal counts, or a d2 of 0,
+	String formatPercent(int hits, int shots) {
+		// Gives hits as a percent of shots with two truncated decimals. Equal counts, or 0 shots,
 		// print 100.00%. For 1 and 3: 100 / 3 = 33, (100 % 3) * 10 / 3 = 3 and (1000 % 3) * 10 / 3
 		// = 3, giving "33.33%".
-		if ((d1 == d2) || (d2 == 0)) {
+		if ((hits == shots) || (shots == 0)) {
 			return "100.00%";
 		} else {
-			// Halves both counts, rounding up, until d1 * 100 fits in an int. Rounding up keeps a
-			// non-zero d2 from becoming 0.
-			while (d1 > 21474836) {
-				d1 = (d1 + 1) / 2;
-				d2 = (d2 + 1) / 2;
+			// Halves both counts, rounding up, until hits * 100 fits in an int. Rounding up keeps a
+			// non-zero shot count from becoming 0.
+			while (hits > 21474836) {
+				hits = (hits + 1) / 2;
+				shots = (shots + 1) / 2;
 			}
-			// Halving can make unequal counts equal; raising d2 keeps the text below 100.00%.
-			if (d1 == d2) {
-				d2++;
+			// Halving can make unequal counts equal; raising shots keeps the text below 100.00%.
+			if (hits == shots) {
+				shots++;
 			}
 
-			int n2 = d1 * 100 % d2 * 10 / d2;
-			int n3 = d1 * 1000 % d2 * 10 / d2;
-			return (d1 * 100 / d2) + "." + n2 + n3 + "%";
+			int tenths = hits * 100 % shots * 10 / shots;
+			int hundredths = hits * 1000 % shots * 10 / shots;
+			return (hits * 100 / shots) + "." + tenths + hundredths + "%";
 		}
 	}
 
@@ -995,21 +995,21 @@ class GameScreen extends BaseCanvas2 {
 			}
 			drawShooter(g, stage, gunAngle, characterIndex * 3 + lowShot + 1, recoilTicks);
 			if (idx > 0 && targetIndex != 0) {
-				int idx2;
+				int hintSlot;
 
 				// Hint arrow toward the first intact saucer in slot 0 or 1. It shows when that
 				// saucer is above aimY + 8 and more than 12 px to either side of the aim.
 				if (slots[18] > 0 && slots[42] >= 0) {
-					idx2 = 0;
+					hintSlot = 0;
 				} else if (slots[19] > 0 && slots[43] >= 0) {
-					idx2 = 1;
+					hintSlot = 1;
 				} else {
-					idx2 = 2;
+					hintSlot = 2;
 				}
-				if (idx2 < 2 && slots[60 + idx2] < aimY + 8) {
-					if (slots[54 + idx2] < aimX - 12) {
+				if (hintSlot < 2 && slots[60 + hintSlot] < aimY + 8) {
+					if (slots[54 + hintSlot] < aimX - 12) {
 						drawArrow(g, true);
-					} else if (slots[54 + idx2] > aimX + 12) {
+					} else if (slots[54 + hintSlot] > aimX + 12) {
 						drawArrow(g, false);
 					}
 				}
@@ -2516,14 +2516,14 @@ class GameScreen extends BaseCanvas2 {
 					slots[42 + index] ^= 1;
 				}
 				// Perspective divisor. It grows with depth plus speedFactor (25, or 40 in stage
-				// 2). With depth 0 and speedFactor 25, f2 = 250000, so lateral -100000 maps to x =
-				// 60 + (-900000 / 250000) = 57. The floor of 10 keeps both divisions defined.
-				int f2 = (slots[6 + index] / 137658 + speedFactor) * 10000;
-				if (f2 < 10) {
-					f2 = 10;
+				// 2). With depth 0 and speedFactor 25, divisor = 250000, so lateral -100000 maps to
+				// x = 60 + (-900000 / 250000) = 57. The floor of 10 keeps both divisions defined.
+				int divisor = (slots[6 + index] / 137658 + speedFactor) * 10000;
+				if (divisor < 10) {
+					divisor = 10;
 				}
-				slots[54 + index] = 60 + slots[0 + index] * 9 / f2;
-				slots[60 + index] = 90 - slots[12 + index] * 12 / f2 - slots[6 + index] / 630000;
+				slots[54 + index] = 60 + slots[0 + index] * 9 / divisor;
+				slots[60 + index] = 90 - slots[12 + index] * 12 / divisor - slots[6 + index] / 630000;
 				// Leaving the screen on the side it is heading toward sets the counter to 1. The
 				// next updateSlots then removes the saucer and, if it is still intact, records it
 				// as a miss.
@@ -3133,19 +3133,19 @@ class GameScreen extends BaseCanvas2 {
 		if (gunAngle < 7) {
 			// Each shipXTable entry packs x in the low byte and y in the bits above it; y is then
 			// moved down 16. Only angles 0-6 have entries.
-			int ly = shipXTable[gunAngle] & 0xFF;
-			int ty = shipXTable[gunAngle] >> 8;
-			ty += 16;
-                        g.setClip(ly+24, ty + 40, 16, 8);
-                        g.drawImage(images[31], (ly - gunAngle * 16)+24,  ty+40, Graphics.TOP | Graphics.LEFT);		
+			int x = shipXTable[gunAngle] & 0xFF;
+			int y = shipXTable[gunAngle] >> 8;
+			y += 16;
+                        g.setClip(x+24, y + 40, 16, 8);
+                        g.drawImage(images[31], (x - gunAngle * 16)+24,  y+40, Graphics.TOP | Graphics.LEFT);		
 			if (gunAngle == 1 || gunAngle == 2) {
-                            g.setClip(ly+24, ty - 8+40, 8, 8);
-                            g.drawImage(images[31], -112+24+ly, ty - 8+40, Graphics.TOP | Graphics.LEFT);				
+                            g.setClip(x+24, y - 8+40, 8, 8);
+                            g.drawImage(images[31], -112+24+x, y - 8+40, Graphics.TOP | Graphics.LEFT);				
 			} 
 			else if (gunAngle == 4) 
 			{
-                            g.setClip(ly + 4+24, ty - 8+40, 8, 8);
-                            g.drawImage(images[31], -112+24+ly + 4, ty - 8+40, Graphics.TOP | Graphics.LEFT);					
+                            g.setClip(x + 4+24, y - 8+40, 8, 8);
+                            g.drawImage(images[31], -112+24+x + 4, y - 8+40, Graphics.TOP | Graphics.LEFT);					
 			}
                         g.setClip(0, 0, canvasWidth + 24,canvasHeight + 40);
 		}
