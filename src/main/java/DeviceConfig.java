@@ -10,8 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class DeviceConfig
 {
     /**
-     * Static and overwritten on every initDevice call, which both the Clay and ViewCanvas
-     * constructors make.
+     * Static and overwritten on every initDevice call, which the ViewCanvas constructor makes.
      */
     static int screenWidth;
     static int screenHeight;

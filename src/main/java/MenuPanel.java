@@ -125,8 +125,8 @@ class MenuPanel
         }
 
         graphics.setColor(highlightColor);
-        // The highlight row sits 5 px below the title line, while text rows are drawn 1 px lower
-        // at +6.
+        // The highlight row sits 5 px below y (below the title, when there is one), while text
+        // rows are drawn 1 px lower at +6.
         graphics.fillRect(x + 3, y + 5 + font.getHeight() * selectedIndex, width - 6, itemHeight);
 
         for (int i = 0; i < items.length; ++i)
